@@ -21,6 +21,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 
+import hotchemi.android.rate.AppRate;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,19 +30,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.AdLoadError;
 import unnamed.AdsHelper;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
 import unnamed.AppConfig;
 import unnamed.BannerAdListener;
 import unnamed.BannerSize;
 import unnamed.InterstitialManager;
 import unnamed.PlayerState;
 import unnamed.RatePrompt;
-import unnamed.ReviewPrompt;
 
 /**
  * Start screen: shows the greeting, the date and the first channel, loads the banner and
@@ -134,19 +136,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // show the progress bar while the channels are loading
         progressBar.setVisibility(View.VISIBLE);
 
-        ApiClient.getService().getChannels(AppConfig.channelsUrl).enqueue(new ApiCallback<List<RadioChannelData>>() {
+        ApiClient.getService().getChannels(AppConfig.channelsUrl).enqueue(new Callback<List<RadioChannelData>>() {
             @Override
-            public void onFailure(ApiCall<List<RadioChannelData>> call, Throwable t) {
+            public void onFailure(Call<List<RadioChannelData>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(ApiCall<List<RadioChannelData>> call, ApiResponse<List<RadioChannelData>> response) {
-                // A non-null body is assumed to hold at least one channel; an empty list throws at
-                // get(0). On failure only the progress bar is hidden.
-                if (response.body() != null) {
+            public void onResponse(Call<List<RadioChannelData>> call, Response<List<RadioChannelData>> response) {
+                // The progress bar hides on every answer; only a body with at least one channel is
+                // read, so an empty list leaves the listen button inactive.
+                progressBar.setVisibility(View.GONE);
+                if (response.body() != null && !response.body().isEmpty()) {
                     channels = response.body();
-                    progressBar.setVisibility(View.GONE);
 
                     // The first channel becomes the default stored in the shared PlayerState;
                     // listenButton does nothing until radioUrl is set here.
@@ -325,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RatePrompt.showIfNeeded(this);
             // The review prompt is set up on every start with 6 days and 12 launches and cannot be
             // cancelled; any exception from the prompts is only logged so that onStart completes.
-            ReviewPrompt.with(this).setDays(6).setLaunches(12).setCancelable(false).start();
-            ReviewPrompt.showIfNeeded(this);
+            AppRate.with(this).setInstallDays(6).setLaunchTimes(12).setCancelable(false).monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
