@@ -21,13 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talretia.aargausrf.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import unnamed.AppUtils;
-import unnamed.LocalBroadcaster;
 import unnamed.PermissionHelper;
 import unnamed.ResizeAnimation;
 import unnamed.ToggleAnimator;
@@ -59,8 +59,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public void dismissSnackbar() {
         // The second check stops a call on a snackbar that is no longer showing.
-        if (snackbar != null && snackbar.D()) {
-            snackbar.q();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
         // The player-state receiver goes through the local broadcaster, but the connectivity
         // receiver is registered with the system. The caller owns both and must unregister each in
         // the matching way.
-        LocalBroadcaster.getInstance(this).registerReceiver(broadcastPlayerStateChanged, new IntentFilter("my_broad_cast_receiver"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastPlayerStateChanged, new IntentFilter("my_broad_cast_receiver"));
         registerReceiver(internetBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -263,8 +263,8 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 });
         // The custom duration of 3000 ms replaces LENGTH_LONG.
-        snackbar.M(3000);
-        snackbar.Q();
+        snackbar.setDuration(3000);
+        snackbar.show();
     }
 
     @Override
