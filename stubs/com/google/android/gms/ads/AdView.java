@@ -29,8 +29,7 @@ public class AdView extends View {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void b(Object request) {
+    public void loadAd(Object request) {
         post(() -> {
             if (listener != null) {
                 listener.onAdLoaded();
@@ -38,18 +37,15 @@ public class AdView extends View {
         });
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
         paused = false;
     }
 }
