@@ -128,7 +128,6 @@ public class BaseActivity extends AppCompatActivity {
                 listLayout.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
-                new StringBuilder().append(" ").append(offset);
                 // For example, with an offset of 400 and an interpolatedTime of 0.5 this gives
                 // 200. OvershootInterpolator can push interpolatedTime above 1, so the margin can
                 // briefly exceed offset before it settles.
@@ -255,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showNoNetworkSnackbar() {
-        snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.main_layout), this.getString(R.string.net_work_not_available), Snackbar.LENGTH_LONG)
+        snackbar = Snackbar.make(findViewById(R.id.main_layout), this.getString(R.string.net_work_not_available), Snackbar.LENGTH_LONG)
                 .setAction("Connect", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
