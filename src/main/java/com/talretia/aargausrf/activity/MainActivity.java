@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.txt_listen_radio:
                 //make a random number between 1 to 50
                 int number = (int) ((Math.random() * 50) + 1);
-                if (!(PlayerState.radioUrl == null)) {
+                if (PlayerState.radioUrl != null) {
                     if (!AppConfig.forceInterstitial) {
                         if (MyApplication.adsDisabled || MyApplication.adsPaused) {
                             openRadioScreen();
@@ -337,8 +337,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * The check is inclusive at both ends: isInRange(11, 0, 11) returns true.
      */
-    public static boolean isInRange(int k, int x, int y) {
-        return x <= k && k <= y;
+    public static boolean isInRange(int value, int min, int max) {
+        return min <= value && value <= max;
     }
 
 
